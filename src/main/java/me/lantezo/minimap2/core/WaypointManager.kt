@@ -1,0 +1,70 @@
+package me.lantezo.minimap2.core
+
+import java.io.IOException
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.Paths
+import me.lantezo.minimap2.Minimap2Mod
+import net.minecraft.client.Minecraft
+import net.minecraft.core.BlockPos
+
+object WaypointManager {
+    private val list = ArrayList<Waypoint>()
+
+    fun getWaypoints(): List<Waypoint> = list
+
+    private val configFile: Path by lazy {
+        Paths.get(
+            Minecraft.getInstance().gameDirectory.absolutePath,
+            "config", "minimap2", "waypoints.txt"
+        )
+    }
+
+    fun addWaypoint(waypoint: Waypoint) {
+        list.add(waypoint)
+        saveWaypoints()
+    }
+
+    fun removeWaypoint(waypoint: Waypoint) {
+        // Removes only the first equal entry; saving runs even if nothing matched.
+        list.remove(waypoint)
+        saveWaypoints()
+    }
+
+    fun saveWaypoints() {
+        try {
+            Files.createDirectories(configFile.parent)
+            // One waypoint per line: name,x,y,z,color
+            val lines = list.map {
+                "${it.name},${it.pos.x},${it.pos.y},${it.pos.z},${it.color}"
+            }
+            Files.write(configFile, lines, Charsets.UTF_8)
+        } catch (e: IOException) {
+            Minimap2Mod.LOGGER.error("Could not save waypoints", e)
+        }
+    }
+
+    fun loadWaypoints() {
+        // With no file, the current list is kept untouched.
+        if (!Files.exists(configFile)) return
+
+        try {
+            // A bad number throws mid-loop, leaving only the lines before it loaded.
+            list.clear()
+            Files.readAllLines(configFile, Charsets.UTF_8).forEach { line ->
+                val parts = line.split(",")
+                // A name containing a comma splits into more than five parts, so that line is
+                // silently skipped.
+                if (parts.size == 5) {
+                    list.add(Waypoint(
+                        parts[0],
+                        BlockPos(parts[1].toInt(), parts[2].toInt(), parts[3].toInt()),
+                        parts[4].toInt()
+                    ))
+                }
+            }
+        } catch (e: Exception) {
+            Minimap2Mod.LOGGER.error("Could not load waypoints", e)
+        }
+    }
+}
