@@ -11,7 +11,7 @@ import net.minecraft.core.BlockPos
 object WaypointManager {
     private val list = ArrayList<Waypoint>()
 
-    fun getWaypoints(): List<Waypoint> = list
+    val waypoints: List<Waypoint> = list
 
     private val configFile: Path by lazy {
         Paths.get(
