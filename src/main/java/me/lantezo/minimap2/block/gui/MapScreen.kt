@@ -121,7 +121,7 @@ class MapScreen : Screen(Component.literal("Full Map")) {
 
         // Render waypoints ON TOP
         WaypointManager.waypoints.forEach { waypoint: Waypoint ->
-            guiGraphics.fill(waypoint.pos.x - 1, waypoint.pos.z - 1, waypoint.pos.x + 2, waypoint.pos.z + 2, waypoint.color)
+            guiGraphics.fill(waypoint.pos.x - 1, waypoint.pos.z - 1, waypoint.pos.x + 2, waypoint.pos.z + 2, waypoint.color or 0xFF000000.toInt())
         }
 
         // Pop before super.render so the buttons draw in unscaled screen space.

@@ -125,13 +125,13 @@ object MinimapOverlay {
             // safe.
             val dx = waypoint.pos.x - playerX; val dz = waypoint.pos.z - playerZ
             if (dx * dx + dz * dz <= mapRadius * mapRadius) {
-                guiGraphics.fill(mapCenterX + dx.toInt() - 2, mapCenterY + dz.toInt() - 2, mapCenterX + dx.toInt() + 2, mapCenterY + dz.toInt() + 2, waypoint.color)
+                guiGraphics.fill(mapCenterX + dx.toInt() - 2, mapCenterY + dz.toInt() - 2, mapCenterX + dx.toInt() + 2, mapCenterY + dz.toInt() + 2, waypoint.color or 0xFF000000.toInt())
             } else {
                 val dist = kotlin.math.sqrt(dx * dx + dz * dz)
                 // An out-of-range waypoint is pinned 4 pixels inside the rim along its bearing;
                 // with radius 64 it is drawn 60 pixels from the centre.
                 val cX = mapCenterX + ((dx / dist) * (mapRadius - 4)).toInt(); val cZ = mapCenterY + ((dz / dist) * (mapRadius - 4)).toInt()
-                guiGraphics.fill(cX - 2, cZ - 2, cX + 2, cZ + 2, waypoint.color)
+                guiGraphics.fill(cX - 2, cZ - 2, cX + 2, cZ + 2, waypoint.color or 0xFF000000.toInt())
             }
         }
 
