@@ -58,7 +58,7 @@ object WaypointArrowOverlay {
             var angle = acos(playerForward.dot(waypointForward))
             // acos only returns 0..π, so the sign of the cross product's y picks which side of the
             // ring the arrow goes on.
-            if (playerForward.cross(waypointForward).y < 0) {
+            if (playerForward.cross(waypointForward).y > 0) {
                 angle = -angle
             }
 
