@@ -29,10 +29,14 @@ fun startGame(gameDirectory: File): Minecraft {
     modBus.register(ModEvents)
     modBus.post(RegisterKeyMappingsEvent(minecraft.keyMappings))
     modBus.post(FMLClientSetupEvent())
+    return minecraft.also { enterWorld(it) }
+}
+
+/** A new flat level with the player "Player" at (0.5, 64, 0.5), facing +Z. */
+fun enterWorld(minecraft: Minecraft) {
     val level = Level(true)
     minecraft.level = level
     minecraft.player = LocalPlayer(level, "Player").also { it.setPos(0.5, 64.0, 0.5); level.entities += it }
-    return minecraft
 }
 
 private fun keyCode(name: String) = when (name) {
@@ -54,7 +58,8 @@ private fun spawn(level: Level, words: List<String>) {
     level.entities += entity
 }
 
-private fun run(minecraft: Minecraft, line: String) {
+/** Plays one command of the script. */
+fun play(minecraft: Minecraft, line: String) {
     val words = line.split(" ")
     val rest = line.substringAfter(" ", "")
     val numbers by lazy { words.drop(1).map { it.toDouble() } }
@@ -92,7 +97,7 @@ fun main(args: Array<String>) {
     var screen = minecraft.screen
     System.`in`.bufferedReader().lineSequence().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEach { line ->
         try {
-            run(minecraft, line)
+            play(minecraft, line)
         } catch (e: Exception) {
             println("error: $line: $e")
         }
