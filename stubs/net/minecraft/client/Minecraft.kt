@@ -15,7 +15,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent
 import java.awt.image.BufferedImage
 import java.io.File
 
-class KeyMapping(val name: String, val key: Int, val category: String) {
+class KeyMapping(name: String, val key: Int, category: String) {
     private var clickCount = 0
 
     fun click() { clickCount++ }
@@ -77,7 +77,7 @@ class Minecraft(val gameDirectory: File) {
     fun renderFrame(): Pair<BufferedImage, List<String>> {
         val source = renderBuffers.bufferSource()
         source.begin(window.width, window.height)
-        val graphics = GuiGraphics(this, source)
+        val graphics = GuiGraphics(source)
         graphics.fill(0, 0, window.guiScaledWidth, window.guiScaledHeight, 0xFF78A7FF.toInt())
         NeoForge.EVENT_BUS.post(RenderGuiEvent.Post(graphics))
         screen?.render(graphics, -1, -1, 0f)

@@ -3,7 +3,6 @@
 package net.minecraft.client.gui
 
 import com.mojang.blaze3d.vertex.PoseStack
-import net.minecraft.client.Minecraft
 import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.MultiBufferSource
 import net.minecraft.network.chat.Component
@@ -41,7 +40,7 @@ class Font {
     }
 }
 
-class GuiGraphics(private val minecraft: Minecraft, private val bufferSource: MultiBufferSource.BufferSource) {
+class GuiGraphics(private val bufferSource: MultiBufferSource.BufferSource) {
     private val pose = PoseStack()
 
     fun pose() = pose

@@ -1,4 +1,4 @@
 // Stand-in for the loader's physical sides.
 package net.neoforged.api.distmarker
 
-enum class Dist { CLIENT, DEDICATED_SERVER }
+enum class Dist { CLIENT }

@@ -6,5 +6,5 @@ import net.neoforged.api.distmarker.Dist
 annotation class Mod(val value: String)
 
 annotation class EventBusSubscriber(val modid: String, val bus: Bus, val value: Array<Dist>) {
-    enum class Bus { GAME, MOD }
+    enum class Bus { MOD }
 }

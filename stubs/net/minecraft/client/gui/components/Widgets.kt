@@ -6,7 +6,7 @@ import net.minecraft.client.gui.GuiGraphics
 import net.minecraft.network.chat.Component
 import org.lwjgl.glfw.GLFW
 
-abstract class AbstractWidget(var x: Int, var y: Int, var width: Int, var height: Int, var message: Component) {
+abstract class AbstractWidget(val x: Int, val y: Int, val width: Int, val height: Int, var message: Component) {
     fun isMouseOver(mouseX: Double, mouseY: Double) = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height
     open fun onClick() {}
     open fun keyPressed(keyCode: Int) = false
