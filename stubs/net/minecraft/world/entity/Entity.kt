@@ -38,12 +38,13 @@ open class Entity(private val level: Level) {
     /** Marches from the eye along the look direction to the first block that is not air (or water, unless fluids). */
     fun pick(distance: Double, partialTick: Float, fluids: Boolean): HitResult {
         val eye = position().add(Vec3(0.0, 1.62, 0.0))
+        val look = lookAngle
         for (step in 0..(distance * 100).toInt()) {
-            val at = eye.add(lookAngle.scale(step / 100.0))
+            val at = eye.add(look.scale(step / 100.0))
             val pos = BlockPos(floor(at.x).toInt(), floor(at.y).toInt(), floor(at.z).toInt())
             val state = level.getBlockState(pos)
             if (!state.isAir && (fluids || state != BlockState.WATER)) return BlockHitResult(at, pos)
         }
-        return HitResult(eye.add(lookAngle.scale(distance)))
+        return HitResult(eye.add(look.scale(distance)))
     }
 }
