@@ -26,6 +26,8 @@ import org.junit.jupiter.api.Test
 const val SKY = 0xFF78A7FF.toInt()
 const val GRASS = 0xFF7FB238.toInt()
 const val RED = 0xFFFF5555.toInt()
+/** The sky under one screen background. */
+const val DIMMED = 0xFF2A354B.toInt()
 
 class JobsTest {
     @Test
@@ -143,7 +145,9 @@ class JobsTest {
     fun `J11 info screens over the dimmed map`() {
         start("key J", "button Creator")
         assertEquals("InfoScreen", screen())
-        val texts = frame().second
+        val (pixel, texts) = frame()
+        // The map shows through the info screen's own dimming only.
+        assertEquals(0xFF3F591C.toInt(), pixel(200, 130))
         assertTrue("Waypoints" in texts && "Creator" in texts && "@example_user or Sample." in texts)
         play("key ESCAPE")
         assertEquals("MapScreen", screen())
@@ -155,6 +159,7 @@ class JobsTest {
         WaypointManager.addWaypoint(Waypoint("home", BlockPos(0, 64, 0), 0xFF5555))
         play("key J", "button Waypoints")
         assertTrue("home [0, 64, 0]" in frame().second)
+        assertEquals(DIMMED, frame().first(2, 235))
         play("button Create New", "button Save")
         assertEquals(Waypoint("New Waypoint", BlockPos(3, 64, -3), 0xFFFFFF), WaypointManager.waypoints[1])
         play("op 2", "button TP")
@@ -163,6 +168,7 @@ class JobsTest {
         assertEquals(listOf("command: tp 0 64 0", "chat: [Minimap] Waypoint: home at 0, 64, 0"), player.connection.sent)
         play("button Waypoints", "button X")
         assertEquals("ConfirmationScreen", screen())
+        assertEquals(DIMMED, frame().first(2, 235))
         play("button No")
         assertEquals(2, WaypointManager.waypoints.size)
         play("button X", "button Yes")
@@ -177,6 +183,7 @@ class JobsTest {
     fun `J13 the waypoint editor`() {
         start("key J", "button Waypoints", "button Create New", "click 213 50", "key BACKSPACE 12", "type base", "click 203 80")
         assertTrue(WaypointManager.waypoints.isEmpty())
+        assertEquals(DIMMED, frame().first(2, 235))
         play("button Save")
         assertEquals(listOf("base,0,64,0,15858316"), file("waypoints.txt").readLines())
         play("button Edit", "click 213 50", "type 2", "button Save")
@@ -188,7 +195,9 @@ class JobsTest {
 
     @Test
     fun `J14 settings are saved by Save and Back only`() {
-        start("key J", "button Settings", "button Show Passive Mobs: ON", "button Vertical Slice: OFF", "click 120 125", "key BACKSPACE", "type 7", "button Save and Back")
+        start("key J", "button Settings")
+        assertEquals(DIMMED, frame().first(2, 235))
+        play("button Show Passive Mobs: ON", "button Vertical Slice: OFF", "click 120 125", "key BACKSPACE", "type 7", "button Save and Back")
         assertEquals("MapScreen", screen())
         val saved = file("settings.txt").readLines()
         assertTrue("showPassiveMobs=false" in saved && "verticalSliceMode=CAVES" in saved && "coordOffsetX=7" in saved)

@@ -29,9 +29,13 @@ abstract class Screen(titleComponent: Component) {
 
     protected fun <T : AbstractWidget> addRenderableWidget(widget: T): T = widget.also { children += it }
 
-    open fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) = children.forEach { it.render(guiGraphics, font) }
+    /** As the game's: the background first, then the widgets. */
+    open fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
+        renderBackground(guiGraphics, mouseX, mouseY, partialTick)
+        children.forEach { it.render(guiGraphics, font) }
+    }
 
-    fun renderBackground(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) = guiGraphics.fill(0, 0, width, height, 0xC0101010.toInt())
+    open fun renderBackground(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) = guiGraphics.fill(0, 0, width, height, 0xC0101010.toInt())
 
     open fun keyPressed(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true }

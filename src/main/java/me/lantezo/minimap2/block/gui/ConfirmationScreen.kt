@@ -28,8 +28,11 @@ class ConfirmationScreen(
         }.pos(width / 2 + 5, height / 2).size(100, 20).build())
     }
 
+    // Screen.render would draw the background over this screen's drawing; render draws it first.
+    override fun renderBackground(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {}
+
     override fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick)
+        super.renderBackground(guiGraphics, mouseX, mouseY, partialTick)
         guiGraphics.drawCenteredString(font, title, width / 2, height / 2 - 20, 0xFFFFFF)
         super.render(guiGraphics, mouseX, mouseY, partialTick)
     }

@@ -6,6 +6,9 @@ import net.minecraft.network.chat.Component
 
 class InfoScreen(private val parent: Screen, private val titleText: String, private val lines: List<String>) : Screen(Component.literal(titleText)) {
 
+    // Screen.render would draw a background over the text; the dimmed parent stands in for it.
+    override fun renderBackground(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {}
+
     override fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
         // The parent is drawn underneath with the mouse at -1,-1 so its widgets show no hover
         // state. It is then dimmed by black at alpha 0x80.

@@ -55,8 +55,11 @@ class MapScreen : Screen(Component.literal("Full Map")) {
         }.pos(10, yPos).size(100, 20).build())
     }
 
+    // Screen.render would draw the background over this screen's drawing; render draws it first.
+    override fun renderBackground(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {}
+
     override fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick)
+        super.renderBackground(guiGraphics, mouseX, mouseY, partialTick)
         // This needs a loaded world; with no player or level, render throws.
         val minecraft = minecraft!!
         val player = minecraft.player!!

@@ -95,8 +95,11 @@ class SettingsScreen(private val parent: Screen) : Screen(Component.literal("Set
         }.pos(centerX - 100, height - 25).size(200, 20).build())
     }
 
+    // Screen.render would draw the background over this screen's drawing; render draws it first.
+    override fun renderBackground(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {}
+
     override fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick)
+        super.renderBackground(guiGraphics, mouseX, mouseY, partialTick)
         guiGraphics.drawCenteredString(font, "Minimap Settings", width / 2, 10, 0xFFFFFF)
 
         val centerX = width / 2

@@ -78,8 +78,11 @@ class WaypointEditScreen(
         }.pos(width / 2 + 5, height - 25).size(95, 20).build())
     }
 
+    // Screen.render would draw the background over this screen's drawing; render draws it first.
+    override fun renderBackground(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {}
+
     override fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick)
+        super.renderBackground(guiGraphics, mouseX, mouseY, partialTick)
         guiGraphics.drawCenteredString(font, "Edit Waypoint", width / 2, 10, 0xFFFFFF)
         // The swatches are drawn after the widgets so they cover the blank button faces.
         super.render(guiGraphics, mouseX, mouseY, partialTick)

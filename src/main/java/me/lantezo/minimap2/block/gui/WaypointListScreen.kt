@@ -60,8 +60,11 @@ class WaypointListScreen(
         }
     }
 
+    // Screen.render would draw the background over this screen's drawing; render draws it first.
+    override fun renderBackground(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {}
+
     override fun render(guiGraphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
-        renderBackground(guiGraphics, mouseX, mouseY, partialTick)
+        super.renderBackground(guiGraphics, mouseX, mouseY, partialTick)
         guiGraphics.drawCenteredString(font, "Waypoint List", width / 2, 10, 0xFFFFFF)
 
         var yOffset = 35
