@@ -111,6 +111,9 @@ class JobsTest {
         assertTrue("H: home (4m)" in frame().second)
         play("player 0.5 64 0.5 180 0", "tick 1")
         assertFalse(frame().second.any { it.startsWith("H:") })
+        WaypointManager.addWaypoint(Waypoint("", BlockPos(0, 65, -4), 0xFF5555))
+        play("block 0 65 -4 gold_block", "tick 1")
+        assertTrue(":  (3m)" in frame().second)
     }
 
     @Test

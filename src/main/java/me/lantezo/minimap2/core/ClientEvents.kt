@@ -84,10 +84,10 @@ object ClientEvents {
             // Only an exact block match counts; if several waypoints share a position, the first
             // in the list is used.
             val waypoint = WaypointManager.waypoints.find { it.pos == hitResult.blockPos }
-            // Needs a non-empty name. Example: "home" hit 12.7 blocks away gives "H: home (12m)",
-            // since toInt truncates.
+            // Example: "home" hit 12.7 blocks away gives "H: home (12m)", since toInt truncates. An
+            // empty name has no initial.
             if (waypoint != null) {
-                "${waypoint.name.first().uppercaseChar()}: ${waypoint.name} (${distance.toInt()}m)"
+                "${waypoint.name.take(1).uppercase()}: ${waypoint.name} (${distance.toInt()}m)"
             } else {
                 null
             }
