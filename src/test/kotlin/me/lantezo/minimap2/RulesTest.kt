@@ -124,22 +124,22 @@ class RulesTest {
     }
 
     @Test
-    fun `waypoints_txt loading skips names with commas, stops at a bad number and keeps the list without a file`() {
+    fun `waypoints_txt loading keeps names with commas, skips a bad number and keeps the list without a file`() {
         start()
-        file("waypoints.txt").writeText("a,b,1,2,3,4\nok,1,2,3,4\nbad,x,2,3,4\nlate,1,2,3,4")
+        file("waypoints.txt").writeText("a,b,1,2,3,4\nok,1,2,3,4\nbad,x,2,3,4\n1,2,3,4\nlate,1,2,3,4")
         WaypointManager.loadWaypoints()
-        assertEquals(listOf("ok"), WaypointManager.waypoints.map { it.name })
+        assertEquals(listOf("a,b", "ok", "late"), WaypointManager.waypoints.map { it.name })
         file("waypoints.txt").delete()
         WaypointManager.loadWaypoints()
-        assertEquals(listOf("ok"), WaypointManager.waypoints.map { it.name })
+        assertEquals(listOf("a,b", "ok", "late"), WaypointManager.waypoints.map { it.name })
     }
 
     @Test
-    fun `mapdata_txt loading stops at a bad number`() {
+    fun `mapdata_txt loading skips bad lines`() {
         start()
         file("mapdata.txt").writeText("1,2\n3\nx,3\n4,5")
         MapDataManager.loadDiscoveredChunks()
-        assertEquals(setOf(ChunkPos(1, 2)), MapDataManager.discoveredChunks)
+        assertEquals(setOf(ChunkPos(1, 2), ChunkPos(4, 5)), MapDataManager.discoveredChunks)
     }
 
     @Test

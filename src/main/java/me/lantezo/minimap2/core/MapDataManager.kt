@@ -64,13 +64,12 @@ object MapDataManager {
     fun loadDiscoveredChunks() {
         if (!Files.exists(configFile)) return
         try {
-            // Cleared first, so a bad number further down leaves only the chunks read before it;
-            // lines without exactly two parts are skipped.
+            // Lines without exactly two parts, or with a part that is no number, are skipped.
             discoveredChunkSet.clear()
             val lines = Files.readAllLines(configFile, Charsets.UTF_8)
             for (line in lines) {
                 val parts = line.split(",")
-                if (parts.size == 2) {
+                if (parts.size == 2 && parts.all { it.toIntOrNull() != null }) {
                     val x = parts[0].toInt()
                     val z = parts[1].toInt()
                     discoveredChunkSet.add(ChunkPos(x, z))

@@ -49,13 +49,12 @@ object WaypointManager {
         if (!Files.exists(configFile)) return
 
         try {
-            // A bad number throws mid-loop, leaving only the lines before it loaded.
             list.clear()
             Files.readAllLines(configFile, Charsets.UTF_8).forEach { line ->
-                val parts = line.split(",")
-                // A name containing a comma splits into more than five parts, so that line is
-                // silently skipped.
-                if (parts.size == 5) {
+                // Only the last four commas split, so a name may contain commas.
+                val parts = line.split(Regex(",(?=[^,]*(,[^,]*){0,3}$)"))
+                // A line with another number of parts, or a part that is no number, is skipped.
+                if (parts.size == 5 && parts.drop(1).all { it.toIntOrNull() != null }) {
                     list.add(Waypoint(
                         parts[0],
                         BlockPos(parts[1].toInt(), parts[2].toInt(), parts[3].toInt()),
