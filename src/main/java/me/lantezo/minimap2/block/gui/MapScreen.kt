@@ -14,6 +14,7 @@ import net.minecraft.world.level.ChunkPos
 import net.minecraft.world.level.levelgen.Heightmap
 
 import org.lwjgl.glfw.GLFW
+import kotlin.math.floor
 
 /**
  * Full map. Drag pans, scroll zooms, and a double-click opens a new waypoint at the clicked spot.
@@ -139,10 +140,10 @@ class MapScreen : Screen(Component.literal("Full Map")) {
         // time.
         if (c - lastClickTime < 500) {
             val player = minecraft!!.player!!
-            // This uses the same inverse mapping as the view bounds. The new waypoint takes the
-            // player's current block Y.
-            val mx = ((mouseX - width / 2.0 - offsetX) / zoom) + player.x
-            val mz = ((mouseY - height / 2.0 - offsetY) / zoom) + player.z
+            // This inverts the map transform, rounding down to the clicked block. The new waypoint
+            // takes the player's current block Y.
+            val mx = floor(((mouseX - width / 2.0 - offsetX) / zoom) + player.onPos.x)
+            val mz = floor(((mouseY - height / 2.0 - offsetY) / zoom) + player.onPos.z)
             minecraft?.setScreen(WaypointEditScreen(this, Waypoint("New Waypoint", BlockPos(mx.toInt(), player.blockPosition().y, mz.toInt()), 0xFFFFFF)))
             return true
         }

@@ -55,7 +55,7 @@ object WaypointArrowOverlay {
             val distance = player.position().distanceTo(Vec3.atCenterOf(waypoint.pos))
 
             // Signed horizontal angle from the look direction to the waypoint
-            var angle = acos(playerForward.dot(waypointForward))
+            var angle = acos(playerForward.dot(waypointForward).coerceIn(-1.0, 1.0))
             // acos only returns 0..π, so the sign of the cross product's y picks which side of the
             // ring the arrow goes on.
             if (playerForward.cross(waypointForward).y > 0) {

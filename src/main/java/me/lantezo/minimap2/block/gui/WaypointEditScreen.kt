@@ -31,6 +31,11 @@ class WaypointEditScreen(
 
     private val colorButtons = mutableListOf<Button>()
 
+    /**
+     * The colour picked here; Save writes it onto the waypoint.
+     */
+    private var selectedColor = waypoint.color
+
     override fun init() {
         nameEditBox = EditBox(font, width / 2 - 100, 40, 200, 20, Component.literal("Waypoint Name")).apply {
             value = waypoint.name
@@ -44,8 +49,8 @@ class WaypointEditScreen(
         val startX = width / 2 - gridWidth / 2
 
         for (i in 0 until 8) {
-            // A colour click writes straight onto the waypoint. Only the name waits for Save.
-            val button = Button.builder(Component.literal("")) { waypoint.color = colors[i] }
+            // A colour click, like the name, reaches the waypoint only on Save.
+            val button = Button.builder(Component.literal("")) { selectedColor = colors[i] }
                 .pos(startX + i * buttonSize, 70)
                 .size(buttonSize, buttonSize)
                 .build()
@@ -53,7 +58,7 @@ class WaypointEditScreen(
             colorButtons.add(button)
         }
         for (i in 0 until 8) {
-            val button = Button.builder(Component.literal("")) { waypoint.color = colors[i + 8] }
+            val button = Button.builder(Component.literal("")) { selectedColor = colors[i + 8] }
                 .pos(startX + i * buttonSize, 70 + buttonSize)
                 .size(buttonSize, buttonSize)
                 .build()
@@ -63,6 +68,7 @@ class WaypointEditScreen(
 
 
         addRenderableWidget(Button.builder(Component.literal("Save")) {
+            waypoint.color = selectedColor
             if (isNewWaypoint) {
                 waypoint.name = nameEditBox.value
                 WaypointManager.addWaypoint(waypoint)
@@ -96,6 +102,6 @@ class WaypointEditScreen(
 
 
         guiGraphics.drawString(font, "Selected Color:", width / 2 - 70, 125, 0xFFFFFF)
-        guiGraphics.fill(width / 2 + 20, 123, width / 2 + 40, 135, waypoint.color or 0xFF000000.toInt())
+        guiGraphics.fill(width / 2 + 20, 123, width / 2 + 40, 135, selectedColor or 0xFF000000.toInt())
     }
 }
