@@ -32,7 +32,7 @@ object ClientEvents {
             minecraft.setScreen(MapScreen())
         }
         if (Keybindings.showWaypoints.consumeClick()) {
-            me.lantezo.minimap2.block.gui.WaypointArrowOverlay.toggleVisibility()
+            WaypointArrowOverlay.toggleVisibility()
         }
     }
 

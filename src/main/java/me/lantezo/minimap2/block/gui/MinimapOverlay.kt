@@ -13,6 +13,7 @@ import net.minecraft.world.entity.monster.Enemy
 import net.minecraft.world.entity.player.Player
 import net.minecraft.world.level.Level
 import net.minecraft.world.level.levelgen.Heightmap
+import kotlin.math.sqrt
 
 /**
  * Draws a circular minimap, one block per pixel centred on the player, plus entity markers,
@@ -127,7 +128,7 @@ object MinimapOverlay {
             if (dx * dx + dz * dz <= mapRadius * mapRadius) {
                 guiGraphics.fill(mapCenterX + dx.toInt() - 2, mapCenterY + dz.toInt() - 2, mapCenterX + dx.toInt() + 2, mapCenterY + dz.toInt() + 2, waypoint.color or 0xFF000000.toInt())
             } else {
-                val dist = kotlin.math.sqrt(dx * dx + dz * dz)
+                val dist = sqrt(dx * dx + dz * dz)
                 // An out-of-range waypoint is pinned 4 pixels inside the rim along its bearing;
                 // with radius 64 it is drawn 60 pixels from the centre.
                 val cX = mapCenterX + ((dx / dist) * (mapRadius - 4)).toInt(); val cZ = mapCenterY + ((dz / dist) * (mapRadius - 4)).toInt()
