@@ -3,6 +3,7 @@ package me.lantezo.minimap2.block.gui
 import net.minecraft.client.gui.GuiGraphics
 import net.minecraft.client.gui.screens.Screen
 import net.minecraft.network.chat.Component
+import org.lwjgl.glfw.GLFW
 
 class InfoScreen(private val parent: Screen, private val titleText: String, private val lines: List<String>) : Screen(Component.literal(titleText)) {
 
@@ -13,7 +14,7 @@ class InfoScreen(private val parent: Screen, private val titleText: String, priv
         // The parent is drawn underneath with the mouse at -1,-1 so its widgets show no hover
         // state. It is then dimmed by black at alpha 0x80.
         parent.render(guiGraphics, -1, -1, partialTick)
-        guiGraphics.fill(0, 0, width, height, -0x80000000)
+        guiGraphics.fill(0, 0, width, height, 0x80000000.toInt())
 
         guiGraphics.drawCenteredString(font, titleText, width / 2, 40, 0xFFFFFF)
 
@@ -28,9 +29,8 @@ class InfoScreen(private val parent: Screen, private val titleText: String, priv
 
     override fun keyPressed(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
         if (super.keyPressed(keyCode, scanCode, modifiers)) return true
-        // 256 is GLFW's Escape code. Escape goes back to the parent through onClose instead of
-        // closing every screen.
-        if (keyCode == 256) { onClose(); return true } // ESC key
+        // Escape goes back to the parent through onClose instead of closing every screen.
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true }
         return false
     }
 
