@@ -135,10 +135,10 @@ class MapScreen : Screen(Component.literal("Full Map")) {
 
     override fun mouseClicked(mouseX: Double, mouseY: Double, button: Int): Boolean {
         if (super.mouseClicked(mouseX, mouseY, button)) return true
-        val c = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // A second click within 500 ms counts as a double-click. Any other click only records its
         // time.
-        if (c - lastClickTime < 500) {
+        if (now - lastClickTime < 500) {
             val player = minecraft!!.player!!
             // This inverts the map transform, rounding down to the clicked block. The new waypoint
             // takes the player's current block Y.
@@ -147,7 +147,7 @@ class MapScreen : Screen(Component.literal("Full Map")) {
             minecraft?.setScreen(WaypointEditScreen(this, Waypoint("New Waypoint", BlockPos(mx.toInt(), player.blockPosition().y, mz.toInt()), 0xFFFFFF)))
             return true
         }
-        lastClickTime = c
+        lastClickTime = now
         return false
     }
     override fun mouseDragged(mouseX: Double, mouseY: Double, button: Int, dragX: Double, dragY: Double): Boolean {
@@ -157,10 +157,10 @@ class MapScreen : Screen(Component.literal("Full Map")) {
         return super.mouseDragged(mouseX, mouseY, button, dragX, dragY)
     }
     override fun mouseScrolled(mouseX: Double, mouseY: Double, scrollX: Double, scrollY: Double): Boolean {
-        val z = 1.1
+        val zoomStep = 1.1
         // Each notch multiplies or divides by 1.1. The clamp allows at most 64 screen pixels per
         // block.
-        if (scrollY > 0) zoom *= z else zoom /= z
+        if (scrollY > 0) zoom *= zoomStep else zoom /= zoomStep
         zoom = zoom.coerceIn(0.1, 64.0)
         return true
     }
