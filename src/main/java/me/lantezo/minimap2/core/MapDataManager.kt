@@ -51,8 +51,7 @@ object MapDataManager {
 
     private fun saveDiscoveredChunks() {
         try {
-            val parentDir = configFile.parent
-            Files.createDirectories(parentDir)
+            Files.createDirectories(configFile.parent)
             // One "x,z" line per chunk, for example "3,-7".
             val lines = discoveredChunkSet.map { "${it.x},${it.z}" }
             Files.write(configFile, lines, Charsets.UTF_8)

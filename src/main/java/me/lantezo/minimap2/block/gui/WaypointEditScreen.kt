@@ -10,7 +10,7 @@ import net.minecraft.network.chat.Component
 
 class WaypointEditScreen(
     private val parent: Screen,
-    private var waypoint: Waypoint
+    private val waypoint: Waypoint
 ) : Screen(Component.literal("Edit Waypoint")) {
 
     private lateinit var nameEditBox: EditBox

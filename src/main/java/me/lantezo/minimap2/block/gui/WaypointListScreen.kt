@@ -42,7 +42,7 @@ class WaypointListScreen(
                     player.connection.sendCommand(command)
                     onClose()
                 }else {
-                    player.displayClientMessage(Component.literal("""Nuh Uh! You can only tp to a waypoint with operator."""), false)
+                    player.displayClientMessage(Component.literal("Nuh Uh! You can only tp to a waypoint with operator."), false)
                 }
             }.pos(width / 2 + 50, yOffset).size(40, 20).build())
 
